@@ -133,12 +133,14 @@ public class AndroidGCMPluginTest {
 	@Test
 	public void deleteIsTheServersSuccessFlag()
 	{
+		answer = "{\"success\": true}";
+		assertTrue(plugin.deleteRegistrationId(app, "abc"));
 		answer = "{\"success\": false}";
 		assertFalse(plugin.deleteRegistrationId(app, "abc"));
 		answer = "{}";
 		assertFalse(plugin.deleteRegistrationId(app, "abc"));
 		assertFalse(plugin.deleteRegistrationId(app, ""));
-		assertEquals(2, requests.size());
+		assertEquals(3, requests.size());
 	}
 
 	@Test
