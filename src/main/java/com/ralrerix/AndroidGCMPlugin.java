@@ -60,6 +60,7 @@ public class AndroidGCMPlugin {
 		if (regID == null || regID.equals(""))
 			return false;
 
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 
 			// serverPath is joined directly to the script name, so it must end with a separator.
@@ -67,7 +68,6 @@ public class AndroidGCMPlugin {
 			urlString = urlString + regID;
 
 			HttpGet httpGet = new HttpGet(urlString);
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpResponse hr = httpClient.execute(httpGet);
 
 			// Success needs an HTTP 200, a non-empty body and a device_id of zero or more. Any
@@ -88,6 +88,8 @@ public class AndroidGCMPlugin {
 
 		} catch (Exception e) {
 			result = false;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return result;
@@ -103,13 +105,13 @@ public class AndroidGCMPlugin {
 		if (regID.equals(""))
 			return false;
 
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 
 			String urlString = serverPath + "gcm_delete_device.php?reg_id=";
 			urlString = urlString + regID;
 
 			HttpGet httpGet = new HttpGet(urlString);
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpResponse hr = httpClient.execute(httpGet);
 
 			if (hr.getStatusLine().getStatusCode() == 200)
@@ -127,6 +129,8 @@ public class AndroidGCMPlugin {
 
 		} catch (Exception e) {
 			result = false;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return result;

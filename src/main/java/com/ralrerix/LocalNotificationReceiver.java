@@ -11,6 +11,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.unity3d.player.UnityPlayerNativeActivity;
 
@@ -88,7 +89,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
 			editor.commit();
 
 		} catch (final Exception e) {
-
+			Log.e("LocalNotificationReceiver", "local notification not shown", e);
 		}
 	}
 }
