@@ -145,7 +145,7 @@ public class AndroidGCMPlugin {
 		// A new registration is requested only when none is stored. The onRegistered callback then
 		// sends the new ID to the server.
 		if (regId.equals("")) {
-			GCMRegistrar.register(context, "468440523105");
+			GCMRegistrar.register(context, Sender_ID);
 		} else {
 			System.out.println("already registered gcm");
 		}

@@ -23,8 +23,6 @@ public class GCMIntentService extends GCMBaseIntentService {
     private AndroidGCMPlugin gcmPlugin = null;
 
     public GCMIntentService() {
-        // registerGCM uses the same sender value as a literal, so the two must be changed
-        // together.
         super(AndroidGCMPlugin.Sender_ID);
 
         gcmPlugin = AndroidGCMPlugin.getInstance();
