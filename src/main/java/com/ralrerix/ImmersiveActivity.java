@@ -55,7 +55,7 @@ public class ImmersiveActivity extends UnityPlayerNativeActivity {
 
         // The flags are applied on every resume, not only in onCreate, so the bars are hidden
         // again on returning to the activity.
-        if ( Build.VERSION.SDK_INT >= 19){
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                             | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -68,7 +68,7 @@ public class ImmersiveActivity extends UnityPlayerNativeActivity {
     }
 	
 	public void resetImmersiveMode() { 
-		if ( Build.VERSION.SDK_INT >= 19){
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             // Each call posts another run after 500 ms. Below API 19 the call does nothing.
             mHandler.postDelayed(resetImmersive, 500);
 		}

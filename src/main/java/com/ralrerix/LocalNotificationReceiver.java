@@ -41,7 +41,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
 			// the app package.
 			int iconID = com.facebook.login.R.drawable.abc_ab_share_pack_mtrl_alpha;
 
-			if ( Build.VERSION.SDK_INT >= /*VERSION_CODES.LOLLIPOP*/21){
+			if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 				iconID = context.getResources().getIdentifier("notification_icon", "drawable", "com.ralrerix.battledarkchess");
 			}
 
