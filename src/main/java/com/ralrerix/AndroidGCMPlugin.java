@@ -179,8 +179,7 @@ public class AndroidGCMPlugin {
 		// Same preferences file and key that LocalNotificationReceiver increments for each
 		// notification it shows. The count is 0 before the first one.
 		SharedPreferences prefs = context.getSharedPreferences("com.google.android.gcm", Context.MODE_PRIVATE);
-		int receivedLocalNotificationCount = prefs.getInt(AndroidGCMPlugin.PrefLocalNotifCount, 0);
-		return receivedLocalNotificationCount;
+		return prefs.getInt(PrefLocalNotifCount, 0);
 	}
 
 	public static final String App_Name = "Dark Chess";
